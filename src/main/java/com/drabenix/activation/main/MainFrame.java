@@ -52,7 +52,7 @@ import javax.swing.text.BadLocationException;
 import javax.swing.text.MaskFormatter;
 import javax.swing.text.PlainDocument;
 
-import layout.TableLayout;
+import info.clearthought.layout.TableLayout;
 
 /**
  * This class provides the Java GUI for the ProductActivator. If execution
