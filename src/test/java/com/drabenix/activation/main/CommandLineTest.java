@@ -77,6 +77,11 @@ class CommandLineTest {
 	}
 
 	@Test
+	void activationByInternetWithNoServerIsAConnectionFailure() throws Exception {
+		assertEquals(FAILED + text("activation_conn_failure_msg") + "\n", Console.run("-v", KEY));
+	}
+
+	@Test
 	void remainingTimeIsZero() throws Exception {
 		assertEquals("0\n", Console.run("-r", "-o", OUT.toString()));
 		assertEquals(String.join(System.lineSeparator(), "licenseType=UndefinedLicType", "remainingTime=0", "isLicenseExpired=true"), written());

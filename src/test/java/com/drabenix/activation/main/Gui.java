@@ -6,6 +6,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -15,7 +16,9 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 /**
  * Opens the window as MainFrame.main does and works it as a user would: through the buttons,
@@ -75,6 +78,35 @@ final class Gui {
 			}
 		}
 		return null;
+	}
+
+	/** The five fields of the product key on the key card. */
+	static List<JTextField> keyFields(Container root) {
+		List<JTextField> fields = new ArrayList<>();
+		for (JTextField field : showing(root, JTextField.class)) {
+			if (field.getDocument() instanceof MainFrame.JTextFieldLimit) {
+				fields.add(field);
+			}
+		}
+		return fields;
+	}
+
+	/** Types the characters into the field as key strokes. */
+	static void type(JTextComponent field, String chars) throws Exception {
+		onEdt(() -> {
+			for (char c : chars.toCharArray()) {
+				field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, c));
+			}
+			return null;
+		});
+	}
+
+	/** Types each group of the key into its field. */
+	static void typeKey(Container root, String key) throws Exception {
+		String[] groups = key.split("-");
+		for (int i = 0; i < groups.length; i++) {
+			type(keyFields(root).get(i), groups[i]);
+		}
 	}
 
 	static void click(Container root, String key) throws Exception {

@@ -8,6 +8,7 @@ import static com.drabenix.activation.main.Gui.clickForDialog;
 import static com.drabenix.activation.main.Gui.onEdt;
 import static com.drabenix.activation.main.Gui.showing;
 import static com.drabenix.activation.main.Gui.text;
+import static com.drabenix.activation.main.Gui.type;
 import static com.drabenix.activation.main.Gui.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -21,13 +22,11 @@ import java.awt.Color;
 import java.awt.KeyboardFocusManager;
 import java.awt.Toolkit;
 import java.awt.datatransfer.StringSelection;
-import java.awt.event.KeyEvent;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -39,7 +38,6 @@ import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.text.Document;
-import javax.swing.text.JTextComponent;
 
 import info.clearthought.layout.TableLayout;
 
@@ -69,13 +67,7 @@ class WindowTest {
 	}
 
 	private List<JTextField> keyFields() {
-		List<JTextField> fields = new ArrayList<>();
-		for (JTextField field : showing(frame, JTextField.class)) {
-			if (field.getDocument() instanceof MainFrame.JTextFieldLimit) {
-				fields.add(field);
-			}
-		}
-		return fields;
+		return Gui.keyFields(frame);
 	}
 
 	private List<String> keyTexts() {
@@ -87,21 +79,8 @@ class WindowTest {
 				.map(JTextField::getText).collect(Collectors.toList());
 	}
 
-	/** Types the characters into the field as key strokes. */
-	static void type(JTextComponent field, String chars) throws Exception {
-		onEdt(() -> {
-			for (char c : chars.toCharArray()) {
-				field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, c));
-			}
-			return null;
-		});
-	}
-
 	private void typeKey(String key) throws Exception {
-		String[] groups = key.split("-");
-		for (int i = 0; i < groups.length; i++) {
-			type(keyFields().get(i), groups[i]);
-		}
+		Gui.typeKey(frame, key);
 	}
 
 	private static Object header(JTable table, int column) {
