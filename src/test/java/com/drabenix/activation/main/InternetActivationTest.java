@@ -61,20 +61,13 @@ class InternetActivationTest {
 	@Test
 	void windowOffersInternetAndShowsTheRefusal() throws Exception {
 		JFrame frame = Gui.open();
-		try {
-			Gui.typeKey(frame, KEY);
-			click(frame, "activation_screenActivate_btn");
-			assertTrue(showing(frame, JLabel.class).stream().anyMatch(label -> label.getText().equals(text("activation_option_msg"))));
-			assertTrue(button(frame, "activation_byInternet_radioBtn").isSelected());
-			String shown = clickForDialog(frame, "activation_next_btn", JOptionPane.OK_OPTION);
-			assertTrue(shown.startsWith(text("activation_failed_msg") + ": "), shown);
-			assertTrue(shown.contains(FAILED + REFUSAL), shown);
-			assertNotNull(button(frame, "activation_screenActivate_btn"));
-		} finally {
-			Gui.onEdt(() -> {
-				frame.setVisible(false);
-				return null;
-			});
-		}
+		Gui.typeKey(frame, KEY);
+		click(frame, "activation_screenActivate_btn");
+		assertTrue(showing(frame, JLabel.class).stream().anyMatch(label -> label.getText().equals(text("activation_option_msg"))));
+		assertTrue(button(frame, "activation_byInternet_radioBtn").isSelected());
+		String shown = clickForDialog(frame, "activation_next_btn", JOptionPane.OK_OPTION);
+		assertTrue(shown.startsWith(text("activation_failed_msg") + ": "), shown);
+		assertTrue(shown.contains(FAILED + REFUSAL), shown);
+		assertNotNull(button(frame, "activation_screenActivate_btn"));
 	}
 }

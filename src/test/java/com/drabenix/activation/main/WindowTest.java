@@ -42,12 +42,12 @@ import javax.swing.text.Document;
 import info.clearthought.layout.TableLayout;
 
 import org.apache.log4j.Logger;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * The activation window with no activation server running, each test on a window of its own.
+ * The activation window with no activation server running, each test on a window of its own
+ * (Gui.open hides the one before).
  */
 class WindowTest {
 
@@ -56,14 +56,6 @@ class WindowTest {
 	@BeforeEach
 	void noKeyInstalled() throws Exception {
 		Files.deleteIfExists(Paths.get("tllicense.properties"));
-	}
-
-	@AfterEach
-	void hide() throws Exception {
-		onEdt(() -> {
-			frame.setVisible(false);
-			return null;
-		});
 	}
 
 	private List<JTextField> keyFields() {
@@ -136,7 +128,6 @@ class WindowTest {
 			assertEquals(Color.white, frame.getContentPane().getBackground());
 			assertEquals(!look[2].isEmpty(), showing(frame, JLabel.class).stream().anyMatch(label -> label.getIcon() != null), look[0]);
 			assertEquals(Arrays.asList("", "", "", "", ""), showing(frame, JTextField.class).subList(0, 5).stream().map(JTextField::getText).collect(Collectors.toList()));
-			hide();
 		}
 	}
 
