@@ -160,7 +160,7 @@ public class BaseTable extends JTable
 	  *  Returns the text value at the specified position
 	  *
 	  * @param  rowIndex  the row to set the value in
-	  * @param  colIndex  the column to set the value in
+	  * @param  colIndex  the column as shown, which dragging may have moved from its stored index
 	  * @return   the value of the cell
 	  */
 	public Object getValueAt( int rowIndex, int colIndex )
@@ -171,7 +171,7 @@ public class BaseTable extends JTable
 			return "";
 		}
 		BaseTableRow row = (BaseTableRow)m_rows.get( rowIndex );
-		Object value = row.getColumnValue( colIndex );
+		Object value = row.getColumnValue( convertColumnIndexToModel( colIndex ) );
 		return value;
 	}
 
@@ -371,7 +371,7 @@ public class BaseTable extends JTable
 			}
 			else
 			{
-				if( lhs instanceof Date )
+				if( lhs instanceof Date && rhs instanceof Date )
 				{
 					result = ( (Date)lhs ).compareTo( (Date)rhs );
 				}
@@ -416,7 +416,7 @@ public class BaseTable extends JTable
 							}
 						}
 					}
-					else if( rhs instanceof String )
+					else if( lhs instanceof String && rhs instanceof String )
 					{
 						result = ( (String)lhs ).compareTo( (String)rhs );
 					}
@@ -504,7 +504,7 @@ public class BaseTable extends JTable
 		}
 		public Object getValueAt( int row, int column )
 		{
-			return m_thisTable.getValueAt( row, column );
+			return m_thisTable.getValueAt( row, m_thisTable.convertColumnIndexToView( column ) );
 		}
 		public void setValueAt( Object inValue, int row, int column )
 		{
@@ -515,7 +515,7 @@ public class BaseTable extends JTable
 		 */
 		public boolean isCellEditable( int rowIndex, int columnIndex )
 		{
-			TableColumn btCol = columnModel.getColumn( columnIndex );
+			TableColumn btCol = columnModel.getColumn( m_thisTable.convertColumnIndexToView( columnIndex ) );
 			if( btCol != null )
 			{
 				TableCellEditor editor = btCol.getCellEditor();

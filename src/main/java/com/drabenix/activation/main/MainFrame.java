@@ -1162,7 +1162,7 @@ public class MainFrame extends JFrame implements ActionListener, DocumentListene
 
 			else if (args[0].equalsIgnoreCase("-t")) {
 				String licenseType = m_productActivator.getLicenseType();
-				if (licenseType != "") {
+				if (!licenseType.equals("")) {
 					System.out.println(licenseType);
 				}
 				else
@@ -1356,7 +1356,7 @@ public class MainFrame extends JFrame implements ActionListener, DocumentListene
 									return;
 	
 								if (!answer.equalsIgnoreCase("I")
-										|| answer.equalsIgnoreCase("P"))
+										&& !answer.equalsIgnoreCase("P"))
 									continue;
 							}
 						}
