@@ -132,7 +132,6 @@ public class BaseTable extends JTable
 			//above the center, move it up to the center
 			rect.y = rect.y + visible.y - center_y;
 		}
-		int h = getRowHeight();
 		scrollRectToVisible( rect );
 	}
 	/**
@@ -171,8 +170,7 @@ public class BaseTable extends JTable
 			return "";
 		}
 		BaseTableRow row = (BaseTableRow)m_rows.get( rowIndex );
-		Object value = row.getColumnValue( convertColumnIndexToModel( colIndex ) );
-		return value;
+		return row.getColumnValue( convertColumnIndexToModel( colIndex ) );
 	}
 
 	/**
@@ -220,7 +218,7 @@ public class BaseTable extends JTable
 		if( editor != null )
 		{
 			//returns false if there is an error in editing 
-			boolean ok = editor.stopCellEditing();
+			editor.stopCellEditing();
 		}
 		refresh();
 	}
@@ -230,7 +228,7 @@ public class BaseTable extends JTable
 		if( editor != null )
 		{
 			//returns false if there is an error in editing 
-			boolean ok = editor.stopCellEditing();
+			editor.stopCellEditing();
 		}
 	}
 	/**

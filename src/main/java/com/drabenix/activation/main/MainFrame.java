@@ -387,8 +387,7 @@ public class MainFrame extends JFrame implements ActionListener, DocumentListene
 		
 		if (licenseRemainingTime != 0) { //Has a license
 			m_ActivationsTable.setBackground(Color.WHITE); // default background color
-			int newRow = -1;
-			newRow = m_ActivationsTable.addRow();
+			int newRow = m_ActivationsTable.addRow();
 			if (newRow >= 0) {
 				m_ActivationsTable.setValueAt(newRow, 0, m_productActivator.getProductId());
 				m_ActivationsTable.setValueAt(newRow, 1, m_productActivator.getProductDescription());
@@ -981,11 +980,11 @@ public class MainFrame extends JFrame implements ActionListener, DocumentListene
 					m_activationByPhoneNextButton.setEnabled(false);
 					long lTimeLeft = m_productActivator.activateByPhone(getFormattedProductKey(), sb.toString());
 					if (lTimeLeft > 0){
-						JOptionPane.showMessageDialog(MainFrame.this , (Object)timeRemaining(lTimeLeft), ACTIVATION_SUCCEEDED_MSG, JOptionPane.INFORMATION_MESSAGE);
+						JOptionPane.showMessageDialog(MainFrame.this , timeRemaining(lTimeLeft), ACTIVATION_SUCCEEDED_MSG, JOptionPane.INFORMATION_MESSAGE);
 						m_cardLayout.show(m_cardPanel, "activationComplete");
 					}
 					else {
-						JOptionPane.showMessageDialog(MainFrame.this , (Object)m_productActivator.getActivateExeptionMsg(), ACTIVATION_FAILED_MSG,
+						JOptionPane.showMessageDialog(MainFrame.this , m_productActivator.getActivateExeptionMsg(), ACTIVATION_FAILED_MSG,
 								JOptionPane.ERROR_MESSAGE);
 						m_cardLayout.show(m_cardPanel, "activationScreen");
 					}
@@ -1446,8 +1445,7 @@ public class MainFrame extends JFrame implements ActionListener, DocumentListene
 					}
 				}
 			} else {
-				String usage = m_resourceBundleFacade.getValue("activation_usage_out");
-				System.out.println(usage);
+				System.out.println(m_resourceBundleFacade.getValue("activation_usage_out"));
 				System.out.println(m_resourceBundleFacade.getValue("activation_interactMode_out"));
 				System.out.println(m_resourceBundleFacade.getValue("activation_guiMode_out"));
 			}

@@ -320,7 +320,6 @@ public class ProductActivator {
 		m_activateExceptionMsg = null;
 		
 		StringWriter sw = new StringWriter();
-		PrintWriter pw = new PrintWriter(sw);
 		logMessage(productKey,"call License.activate()");
 		Object obj = null;
 		try {
@@ -595,8 +594,8 @@ public class ProductActivator {
 				buffer.append("\t<Message>" + e.getMessage() + "</Message>\n");
 			
 			buffer.append("\t<Exception>" + "\n\t\t<Stacktrace>\n");
-			java.io.StringWriter sw = new java.io.StringWriter();
-			java.io.PrintWriter pw = new java.io.PrintWriter(sw);
+			StringWriter sw = new StringWriter();
+			PrintWriter pw = new PrintWriter(sw);
 			e.printStackTrace(pw);
 			
 			String msg = sw.toString();
