@@ -322,9 +322,9 @@ public class BaseTable extends JTable
 		{
 			for( int j=i+1; j<size; j++ )
 			{
-				Object obj_c = rows[i].getColumnValue( column );
-				Object obj_i = rows[j].getColumnValue( column );
-				int result = compareObjects( obj_c, obj_i );
+				Object obj_i = rows[i].getColumnValue( column );
+				Object obj_j = rows[j].getColumnValue( column );
+				int result = compareObjects( obj_i, obj_j );
 				if( inAscending && ( result > 0 ) ||
 					!inAscending && ( result < 0 ) )
 				{

@@ -91,11 +91,8 @@ public class MainFrame extends JFrame implements ActionListener, DocumentListene
 	public static ProductActivator m_productActivator;
 	// contains the product key reported by the product activator
 	private String m_productKey;
-	/**
-	 * Five fields, one five-character group of the product key each. m_productKey is the key
-	 * string reported by the activator.
-	 */
-	private JTextField[] m_ProductKey;
+	// five fields, one five-character group of the product key each
+	private JTextField[] m_productKeyFields;
 	private JLabel m_hint;
 	private JTextField m_productType;
 	private JTextField m_licenseType;
@@ -354,13 +351,13 @@ public class MainFrame extends JFrame implements ActionListener, DocumentListene
 		m_activationCompletedCloseBtn = new JButton(m_resourceBundleFacade.getValue("activation_completedClose_btn"));
 
 		// Each field's document caps it at 5 characters and upper-cases input.
-		m_ProductKey = new JTextField[5];
-		for (int idx = 0;idx < m_ProductKey.length;idx++)
+		m_productKeyFields = new JTextField[5];
+		for (int idx = 0;idx < m_productKeyFields.length;idx++)
 		{
-			m_ProductKey[idx] = new JTextField();
-			m_ProductKey[idx].setFont(FIXED_FONT);
-			m_ProductKey[idx].setHorizontalAlignment(JTextField.CENTER);
-			m_ProductKey[idx].setDocument(new JTextFieldLimit(5,m_ProductKey[idx]));
+			m_productKeyFields[idx] = new JTextField();
+			m_productKeyFields[idx].setFont(FIXED_FONT);
+			m_productKeyFields[idx].setHorizontalAlignment(JTextField.CENTER);
+			m_productKeyFields[idx].setDocument(new JTextFieldLimit(5,m_productKeyFields[idx]));
 		}
 		
 		m_productKey = m_productActivator.getProductKey();
@@ -432,35 +429,35 @@ public class MainFrame extends JFrame implements ActionListener, DocumentListene
 		m_activateByPhone.setBackground(newApplicationBackgroundColor);
 		m_activateByBackDoor.setBackground(newApplicationBackgroundColor);
 		
-		for ( int idx = 0; idx < m_ProductKey.length; idx++ ) {
+		for ( int idx = 0; idx < m_productKeyFields.length; idx++ ) {
 			// Once a field holds five characters, any key but backspace moves focus to the next
 			// field. Activate is then enabled only when all five fields hold five characters.
-			m_ProductKey[idx].addKeyListener(new KeyAdapter() {
+			m_productKeyFields[idx].addKeyListener(new KeyAdapter() {
 				@Override
 				public void keyTyped(KeyEvent e) {
 					JTextField productKey = (JTextField) e.getSource();
 					if (productKey.getText().length() >= 5 && e.getKeyChar() != KeyEvent.VK_BACK_SPACE) {
-						if (e.getSource().equals(m_ProductKey[0])) {
-							m_ProductKey[1].requestFocus();
+						if (e.getSource().equals(m_productKeyFields[0])) {
+							m_productKeyFields[1].requestFocus();
 						}
-						else if (e.getSource().equals(m_ProductKey[1])){
-							m_ProductKey[2].requestFocus();
+						else if (e.getSource().equals(m_productKeyFields[1])){
+							m_productKeyFields[2].requestFocus();
 						}
-						else if (e.getSource().equals(m_ProductKey[2])){
-							m_ProductKey[3].requestFocus();
+						else if (e.getSource().equals(m_productKeyFields[2])){
+							m_productKeyFields[3].requestFocus();
 						}
-						else if (e.getSource().equals(m_ProductKey[3])){
-							m_ProductKey[4].requestFocus();
+						else if (e.getSource().equals(m_productKeyFields[3])){
+							m_productKeyFields[4].requestFocus();
 						}
 					}
 
 					boolean validate = true;
-					for (int idx = 0; idx < m_ProductKey.length; idx++ ) {
-						if (m_ProductKey[idx].getText() == null){
+					for (int idx = 0; idx < m_productKeyFields.length; idx++ ) {
+						if (m_productKeyFields[idx].getText() == null){
 							validate = false;
 							break;
 						}
-						else if (m_ProductKey[idx].getText().length() < 5){
+						else if (m_productKeyFields[idx].getText().length() < 5){
 							validate = false;
 							break;
 						}						
@@ -470,7 +467,7 @@ public class MainFrame extends JFrame implements ActionListener, DocumentListene
 			});
 			// The hint label shows the key tooltip text only while the pointer is over a key
 			// field.
-			m_ProductKey[idx].addMouseListener(new MouseAdapter() {
+			m_productKeyFields[idx].addMouseListener(new MouseAdapter() {
 				@Override
 				public void mouseEntered(MouseEvent e) {
 					m_hint.setText(m_resourceBundleFacade.getValue("activation_productKey_tooltip"));
@@ -492,8 +489,8 @@ public class MainFrame extends JFrame implements ActionListener, DocumentListene
 	 * "FG".
 	 */
 	private void setProductKey(String productKey){
-		for (int idx1 = 0;idx1 < m_ProductKey.length; idx1++ ){
-			m_ProductKey[idx1].setText("");
+		for (int idx = 0;idx < m_productKeyFields.length; idx++ ){
+			m_productKeyFields[idx].setText("");
 		}
 		if (productKey == null || productKey.length() == 0)
 			return;
@@ -504,10 +501,10 @@ public class MainFrame extends JFrame implements ActionListener, DocumentListene
 			if (Character.isLetterOrDigit(productKey.charAt(idx)))
 				sb.append(productKey.charAt(idx));
 			if (sb.length() == 5){
-				m_ProductKey[componentIdx].setText(sb.toString());
+				m_productKeyFields[componentIdx].setText(sb.toString());
 				sb = new StringBuffer();
 				componentIdx++;
-				if (componentIdx >= m_ProductKey.length)
+				if (componentIdx >= m_productKeyFields.length)
 					return;
 			}
 		}
@@ -519,10 +516,10 @@ public class MainFrame extends JFrame implements ActionListener, DocumentListene
 	 */
 	private String getFormattedProductKey(){
 		StringBuffer sb = new StringBuffer();
-		for ( int idx2 = 0; idx2 < m_ProductKey.length; idx2++ ){
-			if (idx2 > 0)
+		for ( int idx = 0; idx < m_productKeyFields.length; idx++ ){
+			if (idx > 0)
 				sb.append("-");
-			sb.append(m_ProductKey[idx2].getText());
+			sb.append(m_productKeyFields[idx].getText());
 		}
 		return sb.toString();
 	}
@@ -574,15 +571,15 @@ public class MainFrame extends JFrame implements ActionListener, DocumentListene
 			jl.setFont(BOLD_FONT);
 			jpProductKey.add("0,4,10,2", jl);
 			
-			jpProductKey.add("0,6", m_ProductKey[0]);
+			jpProductKey.add("0,6", m_productKeyFields[0]);
 			jpProductKey.add("1,6", new JLabel("-", JLabel.CENTER));
-			jpProductKey.add("2,6", m_ProductKey[1]);
+			jpProductKey.add("2,6", m_productKeyFields[1]);
 			jpProductKey.add("3,6", new JLabel("-", JLabel.CENTER));
-			jpProductKey.add("4,6", m_ProductKey[2]);
+			jpProductKey.add("4,6", m_productKeyFields[2]);
 			jpProductKey.add("5,6", new JLabel("-", JLabel.CENTER));
-			jpProductKey.add("6,6", m_ProductKey[3]);
+			jpProductKey.add("6,6", m_productKeyFields[3]);
 			jpProductKey.add("7,6", new JLabel("-", JLabel.CENTER));
-			jpProductKey.add("8,6", m_ProductKey[4]);
+			jpProductKey.add("8,6", m_productKeyFields[4]);
 			
 			jpProductKey.add("0,8,10,4", m_hint);
 			
@@ -619,40 +616,40 @@ public class MainFrame extends JFrame implements ActionListener, DocumentListene
 			JLabel jl = new JLabel(m_resourceBundleFacade.getValue("activation_productKey_label"), JLabel.CENTER);
 			jl.setFont(BOLD_FONT);
 			jpProductKey.add("0,0,10,0", jl);
-			jpProductKey.add("1,2", m_ProductKey[0]);
+			jpProductKey.add("1,2", m_productKeyFields[0]);
 			jpProductKey.add("2,2", new JLabel("-", JLabel.CENTER));
-			jpProductKey.add("3,2", m_ProductKey[1]);
+			jpProductKey.add("3,2", m_productKeyFields[1]);
 			jpProductKey.add("4,2", new JLabel("-", JLabel.CENTER));
-			jpProductKey.add("5,2", m_ProductKey[2]);
+			jpProductKey.add("5,2", m_productKeyFields[2]);
 			jpProductKey.add("6,2", new JLabel("-", JLabel.CENTER));
-			jpProductKey.add("7,2", m_ProductKey[3]);
+			jpProductKey.add("7,2", m_productKeyFields[3]);
 			jpProductKey.add("8,2", new JLabel("-", JLabel.CENTER));
-			jpProductKey.add("9,2", m_ProductKey[4]);
+			jpProductKey.add("9,2", m_productKeyFields[4]);
 			
 			jpProductKey.add("0,4,10,4", m_hint);
 			
 			jpBackground.setLayout(new TableLayout(ACTIVATION_BACKGROUND_LAYOUT));
 			jpBackground.add("1,1,9,3", jpProductKey);
 
-			JLabel j2 = new JLabel(m_resourceBundleFacade.getValue("activation_productType_label"));
-			j2.setFont(BOLD_FONT);
-			jpBackground.add("1,5,3,5", j2);
+			JLabel jl2 = new JLabel(m_resourceBundleFacade.getValue("activation_productType_label"));
+			jl2.setFont(BOLD_FONT);
+			jpBackground.add("1,5,3,5", jl2);
 			jpBackground.add("1,7,3,7", this.m_productType);
 
-			JLabel j3 = new JLabel(m_resourceBundleFacade.getValue("activation_licenseType_label")); 
-			j3.setFont(BOLD_FONT);
-			jpBackground.add("5,5,7,5", j3);
+			JLabel jl3 = new JLabel(m_resourceBundleFacade.getValue("activation_licenseType_label")); 
+			jl3.setFont(BOLD_FONT);
+			jpBackground.add("5,5,7,5", jl3);
 			jpBackground.add("5,7,7,7", this.m_licenseType);
-			JLabel j4 = new JLabel(m_resourceBundleFacade.getValue("activation_version_label"));
-			j4.setFont(BOLD_FONT);
-			jpBackground.add("9,5,7,5", j4); 
+			JLabel jl4 = new JLabel(m_resourceBundleFacade.getValue("activation_version_label"));
+			jl4.setFont(BOLD_FONT);
+			jpBackground.add("9,5,7,5", jl4); 
 			jpBackground.add("9,7,7,7", this.m_version);
-			JLabel j5 = new JLabel(m_resourceBundleFacade.getValue("activation_productActivations_label")); 
-			j5.setFont(BOLD_FONT);
-			jpBackground.add("1,9,9,9", j5); 
-			JScrollPane s4 = new JScrollPane(this.m_ActivationsTable);
-			jpBackground.add("1,11,9,11", s4);
-			s4.getViewport().setBackground(panelUnditFieldColor);
+			JLabel jl5 = new JLabel(m_resourceBundleFacade.getValue("activation_productActivations_label")); 
+			jl5.setFont(BOLD_FONT);
+			jpBackground.add("1,9,9,9", jl5); 
+			JScrollPane sp = new JScrollPane(this.m_ActivationsTable);
+			jpBackground.add("1,11,9,11", sp);
+			sp.getViewport().setBackground(panelUnditFieldColor);
 	
 			jpBackground.add("5,13", this.m_activationScreenClearBtn);
 			jpBackground.add("7,13", this.m_activationScreenActivateButton);
@@ -661,8 +658,8 @@ public class MainFrame extends JFrame implements ActionListener, DocumentListene
 				
 		// Leaving a key field rechecks the Activate button, which also covers text removed from a
 		// field.
-		for ( int idx = 0; idx < m_ProductKey.length; idx++ ) {
-			m_ProductKey[idx].addFocusListener(
+		for ( int idx = 0; idx < m_productKeyFields.length; idx++ ) {
+			m_productKeyFields[idx].addFocusListener(
 				new FocusListener(){
 				public void focusGained(FocusEvent e){
 					return;
@@ -679,8 +676,8 @@ public class MainFrame extends JFrame implements ActionListener, DocumentListene
 		m_activationScreenClearBtn.addActionListener(
 			new ActionListener(){
 				public void actionPerformed(ActionEvent e) {
-					for ( int idx = 0; idx < m_ProductKey.length; idx++ ){
-						m_ProductKey[idx].setText("");
+					for ( int idx = 0; idx < m_productKeyFields.length; idx++ ){
+						m_productKeyFields[idx].setText("");
 					}
 					m_productType.setText("");
 					m_licenseType.setText("");
@@ -702,7 +699,7 @@ public class MainFrame extends JFrame implements ActionListener, DocumentListene
 							m_productActivator.logProductActivationFailed(newProductKey, m_resourceBundleFacade.getValue("activation_activateFailed_msg"));
 							JOptionPane.showMessageDialog(MainFrame.this, m_resourceBundleFacade.getValue("activation_activateFailed_msgBox"), 
 									m_resourceBundleFacade.getValue("activation_activateFailed_title"), JOptionPane.ERROR_MESSAGE);
-							m_ProductKey[0].requestFocus();
+							m_productKeyFields[0].requestFocus();
 							return;
 						}
 						m_productActivator.invokeLicenseMethod("setProductKey", new Class [] {String.class}, new Object []{getFormattedProductKey()});
@@ -1612,7 +1609,7 @@ public class MainFrame extends JFrame implements ActionListener, DocumentListene
 	
 	/**
 	 * Document for one key field. It is an inner class because it calls setProductKey and reads
-	 * m_ProductKey of the enclosing frame.
+	 * m_productKeyFields of the enclosing frame.
 	 */
 	class JTextFieldLimit extends PlainDocument {
 		
@@ -1664,17 +1661,17 @@ public class MainFrame extends JFrame implements ActionListener, DocumentListene
 				super.insertString(offset, str, attr);
 				// A full field passes focus to the next one; the last field keeps it.
 				if (getLength() >= 5) {
-					if (m_ownerComponent.equals(m_ProductKey[0])) {
-						m_ProductKey[1].requestFocus();
+					if (m_ownerComponent.equals(m_productKeyFields[0])) {
+						m_productKeyFields[1].requestFocus();
 					}
-					else if (m_ownerComponent.equals(m_ProductKey[1])){
-						m_ProductKey[2].requestFocus();
+					else if (m_ownerComponent.equals(m_productKeyFields[1])){
+						m_productKeyFields[2].requestFocus();
 					}
-					else if (m_ownerComponent.equals(m_ProductKey[2])){
-						m_ProductKey[3].requestFocus();
+					else if (m_ownerComponent.equals(m_productKeyFields[2])){
+						m_productKeyFields[3].requestFocus();
 					}
-					else if (m_ownerComponent.equals(m_ProductKey[3])){
-						m_ProductKey[4].requestFocus();
+					else if (m_ownerComponent.equals(m_productKeyFields[3])){
+						m_productKeyFields[4].requestFocus();
 					}
 				}				
 			}
