@@ -66,7 +66,7 @@ public class MainFrame extends JFrame implements ActionListener, DocumentListene
 	 * m_isYODE alone keeps them.
 	 */
 	private static final Color APPLICATION_BACKGROUND = new Color(254,198,75);
-	private static final Color UN_EDITTABLE_FIELD_BACKGROUND = new Color(211, 211, 211);
+	private static final Color UN_EDITABLE_FIELD_BACKGROUND = new Color(211, 211, 211);
 	private static final int APPLICATION_WIDTH = 608;
 	private static final int APPLICATION_HEIGHT = 434;
 	
@@ -75,7 +75,7 @@ public class MainFrame extends JFrame implements ActionListener, DocumentListene
 	 * Colors used when any of m_isyolinkDesktop, m_isTLMVS or m_isTLClarity is set.
 	 */
 	private static final Color YOLINK_DESKTOP_APPLICATION_BACKGROUND= Color.white;
-	private static final Color YOLINK_DESKTOP_UN_EDITTABLE_FIELD_BACKGROUND = new Color(248, 248, 248);
+	private static final Color YOLINK_DESKTOP_UN_EDITABLE_FIELD_BACKGROUND = new Color(248, 248, 248);
 	
 	private final Font BOLD_FONT = new Font("Arial", Font.BOLD, 12);
 	private final Font FIXED_FONT = new Font("Courier New", Font.PLAIN, 12);
@@ -154,7 +154,7 @@ public class MainFrame extends JFrame implements ActionListener, DocumentListene
 	private static final String INTERNET_CONNECTION_FAILED =   m_resourceBundleFacade.getValue("activation_conn_failure_msg");
 	private static final String ACTIVATE_BY_INTERNET_DISABLE = m_resourceBundleFacade.getValue("activation_internetDisable_msg");
 	private static final String UNKNOWN_ERROR = m_resourceBundleFacade.getValue("activation_unknownErr_msg");
-	private static final String MISSING_HARWARE_INFO = m_resourceBundleFacade.getValue("activation_missing_hardware_info");
+	private static final String MISSING_HARDWARE_INFO = m_resourceBundleFacade.getValue("activation_missing_hardware_info");
 	
 	/**
 	 * Set once in main from the activator before the frame is built. The constructor, the panels,
@@ -543,7 +543,7 @@ public class MainFrame extends JFrame implements ActionListener, DocumentListene
 	 */
 	JPanel getActivationScreenPanel(){
 		Color backgroundColor = getApplicationBackgroundColor();
-		Color panelUnditFieldColor = getApplicationUneditFieldColor();
+		Color panelUneditFieldColor = getApplicationUneditFieldColor();
 		JPanel jpBackground = new JPanel();
 		jpBackground.setBackground(backgroundColor);
 		JPanel jpProductKey = new JPanel();
@@ -605,7 +605,7 @@ public class MainFrame extends JFrame implements ActionListener, DocumentListene
 			jpBackground.add("1,11,9,11", jl5); 
 			JScrollPane sp = new JScrollPane(this.m_ActivationsTable);
 			jpBackground.add("1,13,9,13", sp);
-			sp.getViewport().setBackground(panelUnditFieldColor);
+			sp.getViewport().setBackground(panelUneditFieldColor);
 			
 			jpBackground.add("5,15", this.m_activationScreenClearBtn);
 			jpBackground.add("7,15", this.m_activationScreenActivateButton);
@@ -649,7 +649,7 @@ public class MainFrame extends JFrame implements ActionListener, DocumentListene
 			jpBackground.add("1,9,9,9", jl5); 
 			JScrollPane sp = new JScrollPane(this.m_ActivationsTable);
 			jpBackground.add("1,11,9,11", sp);
-			sp.getViewport().setBackground(panelUnditFieldColor);
+			sp.getViewport().setBackground(panelUneditFieldColor);
 	
 			jpBackground.add("5,13", this.m_activationScreenClearBtn);
 			jpBackground.add("7,13", this.m_activationScreenActivateButton);
@@ -829,7 +829,7 @@ public class MainFrame extends JFrame implements ActionListener, DocumentListene
 							else {
 								String errorMsg = m_productActivator.getActivateErrMsg();
 								if (errorMsg == null) {
-									errorMsg = m_productActivator.isMissingHardwareInfo() ? MISSING_HARWARE_INFO: UNKNOWN_ERROR;
+									errorMsg = m_productActivator.isMissingHardwareInfo() ? MISSING_HARDWARE_INFO: UNKNOWN_ERROR;
 								}
 								// Putting the text in an HTML table cell 600 pixels wide makes the
 								// dialog wrap long messages instead of showing one long line.
@@ -879,7 +879,7 @@ public class MainFrame extends JFrame implements ActionListener, DocumentListene
 					// Without an installation ID, phone activation stops here with the hardware or
 					// unknown error text.
 					if (m_productActivator.getInstallationId(getFormattedProductKey()) == null) {
-						String errorMsg = m_productActivator.isMissingHardwareInfo() ? MISSING_HARWARE_INFO: UNKNOWN_ERROR;
+						String errorMsg = m_productActivator.isMissingHardwareInfo() ? MISSING_HARDWARE_INFO: UNKNOWN_ERROR;
 						errorMsg = "<html>" +
 								"<TABLE WIDTH=100% BORDER=0 CELLPADDING=0 CELLSPACING=0>" +
 								"<TR><TD WIDTH=600><P ALIGN=LEFT>" + getErrorMsg(errorMsg) + "</P>" +
@@ -981,7 +981,7 @@ public class MainFrame extends JFrame implements ActionListener, DocumentListene
 						m_cardLayout.show(m_cardPanel, "activationComplete");
 					}
 					else {
-						JOptionPane.showMessageDialog(MainFrame.this , m_productActivator.getActivateExeptionMsg(), ACTIVATION_FAILED_MSG,
+						JOptionPane.showMessageDialog(MainFrame.this , m_productActivator.getActivateExceptionMsg(), ACTIVATION_FAILED_MSG,
 								JOptionPane.ERROR_MESSAGE);
 						m_cardLayout.show(m_cardPanel, "activationScreen");
 					}
@@ -1363,7 +1363,7 @@ public class MainFrame extends JFrame implements ActionListener, DocumentListene
 					instId = m_productActivator.getInstallationId(prodKey);
 					if (instId == null) {
 						
-						instId = m_productActivator.isMissingHardwareInfo() ? MISSING_HARWARE_INFO: m_resourceBundleFacade.getValue("activation_installedIdFailure_out") + " " + prodKey + ". ";
+						instId = m_productActivator.isMissingHardwareInfo() ? MISSING_HARDWARE_INFO: m_resourceBundleFacade.getValue("activation_installedIdFailure_out") + " " + prodKey + ". ";
 						System.out.println(instId);
 						return;
 					}
@@ -1498,7 +1498,7 @@ public class MainFrame extends JFrame implements ActionListener, DocumentListene
 			System.out.println(ACTIVATION_SUCCEEDED_MSG + ": " + timeRemaining(lTimeLeft));
 			System.out.println(activatedMsg(m_productActivator.getProductDescription()));
 		} else {
-			errorMsg = ACTIVATION_FAILED_MSG + ": " + m_productActivator.getActivateExeptionMsg();
+			errorMsg = ACTIVATION_FAILED_MSG + ": " + m_productActivator.getActivateExceptionMsg();
 			System.out.println(errorMsg);
 			toOutput = false;
 		}
@@ -1547,9 +1547,9 @@ public class MainFrame extends JFrame implements ActionListener, DocumentListene
 				else {
 					// Message fallback order: the activation error message, then the exception
 					// message, then the hardware or unknown error text.
-					String localErrorMsg = m_productActivator.getActivateErrMsg() != null ? m_productActivator.getActivateErrMsg() : m_productActivator.getActivateExeptionMsg();
+					String localErrorMsg = m_productActivator.getActivateErrMsg() != null ? m_productActivator.getActivateErrMsg() : m_productActivator.getActivateExceptionMsg();
 					if (localErrorMsg == null) {
-						localErrorMsg = m_productActivator.isMissingHardwareInfo() ? MISSING_HARWARE_INFO: UNKNOWN_ERROR;
+						localErrorMsg = m_productActivator.isMissingHardwareInfo() ? MISSING_HARDWARE_INFO: UNKNOWN_ERROR;
 					}
 					errorMsg = getErrorMsg(localErrorMsg);
 					System.out.println(errorMsg);
@@ -1604,7 +1604,7 @@ public class MainFrame extends JFrame implements ActionListener, DocumentListene
 	}
 	
 	private Color getApplicationUneditFieldColor() {
-		return (!m_isyolinkDesktop && ! m_isTLMVS && !m_isTLClarity) ? UN_EDITTABLE_FIELD_BACKGROUND : YOLINK_DESKTOP_UN_EDITTABLE_FIELD_BACKGROUND ; 
+		return (!m_isyolinkDesktop && ! m_isTLMVS && !m_isTLClarity) ? UN_EDITABLE_FIELD_BACKGROUND : YOLINK_DESKTOP_UN_EDITABLE_FIELD_BACKGROUND ; 
 	}
 	
 	/**

@@ -543,7 +543,7 @@ public class ProductActivator {
 		return obj;	
 	}
 	
-	public String getActivateExeptionMsg() {
+	public String getActivateExceptionMsg() {
 		return m_activateExceptionMsg;
 	}
 	
