@@ -1660,7 +1660,7 @@ public class MainFrame extends JFrame implements ActionListener, DocumentListene
 
 				super.insertString(offset, str, attr);
 				// A full field passes focus to the next one; the last field keeps it.
-				if (getLength() >= 5) {
+				if (getLength() >= m_limit) {
 					if (m_ownerComponent.equals(m_productKeyFields[0])) {
 						m_productKeyFields[1].requestFocus();
 					}
