@@ -19,7 +19,7 @@ public class ActivationResultsDO
     private String m_activationErrorCode;
     private Map<String, String> m_errorCodeToStringMap;
     private static final String ACTIVATIONKEY_ELEMENT = "activationkey";
-    private static final String RESULTS_ELEMENT   = "errorcode";
+    private static final String ERRORCODE_ELEMENT = "errorcode";
     
     /**
      * default constructor
@@ -126,7 +126,7 @@ public class ActivationResultsDO
         // Both fields are always overwritten. An element that is missing or empty sets its field
         // to null.
         setActivationCode( this.getElementValue(responseDoc, ACTIVATIONKEY_ELEMENT));
-        setErrorCode( this.getElementValue(responseDoc, RESULTS_ELEMENT));
+        setErrorCode( this.getElementValue(responseDoc, ERRORCODE_ELEMENT));
     }    
 
    /**
